@@ -1,0 +1,63 @@
+package com.taldatia.almasurat;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Calendar;
+
+/**
+ * Alarms are cleared on reboot, so this registers the AlarmReceiverPagi alarm again once boot
+ * completes.
+ */
+public class DeviceBootReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        // Broadcasts with any other action are ignored.
+        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+
+            // Set the alarm here.
+            Intent alarmIntent = new Intent(context, AlarmReceiverPagi.class);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
+                    alarmIntent, 0);
+
+            AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+
+            Calendar pagi = Calendar.getInstance();
+            pagi.setTimeInMillis(System.currentTimeMillis());
+            // Targets today at 07:30:00 and 16:30:00, local time.
+            pagi.set(Calendar.HOUR_OF_DAY, 7);
+            pagi.set(Calendar.MINUTE, 30);
+            pagi.set(Calendar.SECOND, 0);
+
+            Calendar sore = Calendar.getInstance();
+            sore.setTimeInMillis(System.currentTimeMillis());
+            sore.set(Calendar.HOUR_OF_DAY, 16);
+            sore.set(Calendar.MINUTE, 30);
+            sore.set(Calendar.SECOND, 0);
+
+            long pagi_time = pagi.getTimeInMillis();
+            long sore_time = sore.getTimeInMillis();
+            long skrg = Calendar.getInstance().getTimeInMillis();
+
+            // Before 07:30 the first trigger is this morning's. At 10:00 the middle branch applies
+            // and the first trigger is 16:30 today. After 16:30 both times move to the next day.
+            if (pagi_time >= skrg) {
+                // RTC does not wake the device; an alarm that falls while it sleeps is delivered
+                // at the next wake.
+                am.setRepeating(AlarmManager.RTC, pagi.getTimeInMillis(), sore.getTimeInMillis(), pendingIntent);
+            } else if (skrg > pagi_time && sore_time >= skrg) {
+                pagi.add(Calendar.DATE, 1);
+                am.setRepeating(AlarmManager.RTC, sore.getTimeInMillis(), pagi.getTimeInMillis(), pendingIntent);
+            } else {
+                pagi.add(Calendar.DATE, 1);
+                sore.add(Calendar.DATE, 1);
+                am.setRepeating(AlarmManager.RTC, pagi.getTimeInMillis(), sore.getTimeInMillis(), pendingIntent);
+            }
+        }
+    }
+}
