@@ -95,7 +95,7 @@ public class AlarmReceiverPagi extends BroadcastReceiver {
             // Removed from the notification shade once tapped.
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-            notification.setLatestEventInfo(context, "Al Matsurat", contenttext, pendInt);
+            notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("Al Matsurat").setContentText(contenttext).setContentIntent(pendInt).build();
 
             mNM.notify(99999, notification);
         }

@@ -94,7 +94,7 @@ public class AlarmReceiverSore extends BroadcastReceiver {
             // Removed from the notification shade once tapped.
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-            notification.setLatestEventInfo(context, "Al Matsurat", contenttext, pendInt);
+            notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("Al Matsurat").setContentText(contenttext).setContentIntent(pendInt).build();
 
             mNM.notify(99991, notification);
         }

@@ -216,7 +216,7 @@ public class EnglishActivity extends ActionBarActivity implements MediaControlle
 	SharedPreferences prefs;
 
 	/**
-	 * Defaults when the key is unset: autoplay true, mute false, morning_notif true, sore_notif
+	 * Defaults when the key is unset: autoplay true, mute false, morning_notif true, afternoon_notif
 	 * true.
 	 */
 	public void setAuto() {
@@ -244,7 +244,7 @@ public class EnglishActivity extends ActionBarActivity implements MediaControlle
 		if (this.prefs == null) {
 			this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		}
-		this.notifSore = this.prefs.getBoolean("sore_notif", true);
+		this.notifSore = this.prefs.getBoolean("afternoon_notif", true);
 	}
 
 	/**
@@ -903,7 +903,7 @@ public class EnglishActivity extends ActionBarActivity implements MediaControlle
 				Notification notification = new Notification(R.drawable.ic_launcher, "Text", System.currentTimeMillis());
 				Intent notificationIntent = new Intent(EnglishActivity.this, KillNotificationsService.class);
 				PendingIntent contentIntent = PendingIntent.getActivity(EnglishActivity.this, 0, notificationIntent, 0);
-				notification.setLatestEventInfo(EnglishActivity.this.getApplicationContext(), "Text", "Text", contentIntent);
+				notification = Notification.Builder.recoverBuilder(EnglishActivity.this.getApplicationContext(), notification).setContentTitle("Text").setContentText("Text").setContentIntent(contentIntent).build();
 				NotificationManager mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				mNM.notify(KillNotificationsService.NOTIFICATION_ID, notification);
 			}

@@ -309,7 +309,7 @@ public class MainActivity extends ActionBarActivity implements MediaController.M
 		prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		}
-		this.notifSore=prefs.getBoolean("sore_notif",true);
+		this.notifSore=prefs.getBoolean("afternoon_notif",true);
 	}
 	
 	public void createAlarm(){
@@ -984,8 +984,8 @@ public class MainActivity extends ActionBarActivity implements MediaController.M
         		Intent notificationIntent = new Intent(MainActivity.this, KillNotificationsService.class);
         		PendingIntent contentIntent = PendingIntent.getActivity(MainActivity.this, 0,
         				notificationIntent, 0);
-        		notification.setLatestEventInfo(getApplicationContext(), "Text",
-        				"Text", contentIntent);
+        		notification = Notification.Builder.recoverBuilder(getApplicationContext(), notification).setContentTitle("Text")
+        				.setContentText("Text").setContentIntent(contentIntent).build();
         		NotificationManager mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         		mNM.notify(KillNotificationsService.NOTIFICATION_ID, notification);
         }

@@ -158,9 +158,9 @@ public class MusicService extends Service implements
 	    	 notification.flags     |= Notification.FLAG_ONGOING_EVENT;
 	    	 notification.flags     |= Notification.FLAG_AUTO_CANCEL;
 	    	               
-	    	 notification.setLatestEventInfo(this, "Playing",
-	    	                                       sounds[getMusic()].replaceAll("_s.mp3", ""), 
-	    	                                       contentIntent);
+	    	 notification = Notification.Builder.recoverBuilder(this, notification).setContentTitle("Playing")
+	    	                                       .setContentText(sounds[getMusic()].replaceAll("_s.mp3", ""))
+	    	                                       .setContentIntent(contentIntent).build();
 
              Intent onPreparedIntent = new Intent("MEDIA_PLAYER_PREPARED");
              LocalBroadcastManager.getInstance(this).sendBroadcast(onPreparedIntent);
