@@ -4,7 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
+import android.app.Service;
 import android.content.Intent;
 
 import org.robolectric.Robolectric;
@@ -13,10 +13,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 
+import java.util.Arrays;
+
 /**
- * Android's part, which Robolectric leaves to the host: binding hands the real MusicService's
- * binder to the activity's connection, and the decoder reports the asset tracks' media info
- * (each placeholder track lasts a second).
+ * Android's part, which Robolectric leaves to the host: binding hands the real services' binders
+ * (MusicService's, KillNotificationsService's) to the activity's connections, and the decoder
+ * reports the asset tracks' media info (each placeholder track lasts a second).
  */
 public final class Host {
 
@@ -26,13 +28,15 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the activity as the launcher does, with its MusicService ready to be bound. */
+    /** Starts the activity as the launcher does, with the app's bound services ready. */
     public static <T extends Activity> ActivityController<T> launch(Class<T> activity) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(TRACK_MILLIS, PREPARE_MILLIS));
         Application app = RuntimeEnvironment.getApplication();
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MusicService.class), service.onBind(new Intent(app, MusicService.class)));
+        for (Class<? extends Service> bound : Arrays.asList(MusicService.class, KillNotificationsService.class)) {
+            Intent intent = new Intent(app, bound);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                    Robolectric.buildService(bound).create().get().onBind(intent));
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, activity);
         return Robolectric.buildActivity(activity, intent).setup();
     }
