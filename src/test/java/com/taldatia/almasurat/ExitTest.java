@@ -33,8 +33,8 @@ public class ExitTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    private static void installViewer(String name, String scheme) {
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+    private void installViewer(String name, String scheme) {
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
         ComponentName viewer = new ComponentName(name, name + ".View");
         packages.addActivityIfNotPresent(viewer);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
@@ -44,7 +44,7 @@ public class ExitTest {
     }
 
     @Test
-    public void rateOpensTheStoreAppElseTheWebPage() throws Exception {
+    public void rateOpensTheStoreAppElseTheWebPage() {
         MainActivity activity = Host.launch(MainActivity.class).get();
         shadowOf(app).checkActivities(true);
         installViewer("org.example.browser", "http");

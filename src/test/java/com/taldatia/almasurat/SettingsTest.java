@@ -3,6 +3,7 @@ package com.taldatia.almasurat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,7 +111,7 @@ public class SettingsTest {
         assertFalse(activity.getMServ().getIsAuto());
 
         prefs.edit().putBoolean("afternoon_notif", false).commit();
-        assertEquals(null, alarmFor(alarms(), AlarmReceiverSore.class));
+        assertNull(alarmFor(alarms(), AlarmReceiverSore.class));
         prefs.edit().putBoolean("afternoon_notif", true).commit();
         assertNotNull(alarmFor(alarms(), AlarmReceiverSore.class));
         launched.resume();

@@ -1,7 +1,7 @@
 package com.taldatia.almasurat;
 
 import android.support.v4.view.PagerTitleStrip;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -25,7 +25,7 @@ public class StartApp {
             titles.append(" [").append(((TextView) strip.getChildAt(i)).getText()).append(']');
         }
         System.out.println("Title strip:" + titles);
-        ViewGroup page = (ViewGroup) activity.findViewById(R.id.section_label).getParent();
+        View page = activity.getSupportFragmentManager().getFragments().get(0).getView();
         System.out.println("Page 1 of " + activity.getPager().getAdapter().getCount() + ": "
                 + activity.getPager().getAdapter().getPageTitle(0));
         System.out.println("  Latin: " + ((TextView) page.findViewById(R.id.section_label)).getText());
