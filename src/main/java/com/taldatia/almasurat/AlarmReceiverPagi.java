@@ -31,9 +31,9 @@ public class AlarmReceiverPagi extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        // The four tests together hold only when SDK_INT is below 9, so every newer device takes
-        // the else branch.
-        if(Build.VERSION.SDK_INT < 14 && Build.VERSION.SDK_INT < 9 && Build.VERSION.SDK_INT < 11 && Build.VERSION.SDK_INT < 12){
+        // Notification.Builder.build() needs API 16; every device the app supports takes this
+        // branch.
+        if(Build.VERSION.SDK_INT >= 16){
 
             NotificationManager mNM = (NotificationManager) context.getSystemService( Context.NOTIFICATION_SERVICE );
             Intent notIntent = new Intent( context, MainActivity.class);

@@ -117,9 +117,9 @@ public class MusicService extends Service implements
         // Runs once prepareAsync in playMusic completes, so MEDIA_PLAYER_PREPARED listeners hear
         // only after playback has started.
         mPlayer.start();
-        // Holds only below SDK 9; newer devices take the else branch, which posts a plain
-        // notification without startForeground.
-        if(Build.VERSION.SDK_INT < 14 && Build.VERSION.SDK_INT < 9 && Build.VERSION.SDK_INT < 11 && Build.VERSION.SDK_INT < 12){
+        // From API 16 (Notification.Builder.build()) the service plays in the foreground, under
+        // the "Playing" notification.
+        if(Build.VERSION.SDK_INT >= 16){
 	        Intent notIntent = new Intent(this, MainActivity.class);
 	        notIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

@@ -78,9 +78,9 @@ public class AlarmTest {
             assertEquals("Al Matsurat", notification.extras.getString(Notification.EXTRA_TITLE));
             String quote = notification.extras.getString(Notification.EXTRA_TEXT);
             assertTrue(quote, Arrays.asList((String[]) expected[1]).contains(quote));
-            assertEquals(quote, notification.tickerText);
+            assertEquals("Al Masurat", notification.tickerText);
             assertEquals(Notification.FLAG_AUTO_CANCEL, notification.flags & Notification.FLAG_AUTO_CANCEL);
-            assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, notification.defaults);
+            assertEquals(Notification.DEFAULT_ALL, notification.defaults);
             Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
             assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
         }

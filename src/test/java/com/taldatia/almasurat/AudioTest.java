@@ -94,6 +94,7 @@ public class AudioTest {
         assertEquals(2, service.getMusic());
         assertTrue(activity.isPlaying());
         assertEquals("Playing: Al Fatihah", playingNotification());
+        assertEquals(1999, shadowOf(service).getLastForegroundNotificationId());
         assertNotNull(shownController());
     }
 
