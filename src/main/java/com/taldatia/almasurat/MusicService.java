@@ -49,10 +49,9 @@ public class MusicService extends Service implements
     
     @Override
     public boolean onUnbind(Intent intent){
-        // Returning false means onRebind is not called on later binds.
-        mPlayer.stop();
-        mPlayer.reset();
-        mPlayer.release();
+        // Returning false means onRebind is not called on later binds. The player is kept for the
+        // next bind and released in onDestroy.
+        stopSound();
         return false;
     }
 
@@ -173,6 +172,8 @@ public class MusicService extends Service implements
     public void onDestroy() {
         // Removes the foreground notification started in onPrepared.
         stopForeground(true);
+        stopMusic();
+        super.onDestroy();
     }
 
     public void playMusic(){
@@ -184,6 +185,7 @@ public class MusicService extends Service implements
         	    // ArrayIndexOutOfBoundsException, which none of these catches handle.
         	    AssetFileDescriptor afd = getAssets().openFd(sounds[getMusic()]);
                 mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
         } catch (IllegalArgumentException e) {
                e.printStackTrace();
         } catch (IllegalStateException e) {

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,6 +179,19 @@ public class AudioTest {
         looper.idleFor(Duration.ofMillis(Host.PREPARE_MILLIS));
         assertEquals(29, service.getMusic());
         assertFalse(activity.isPlaying());
+    }
+
+    @Test
+    public void theServicePlaysWhenBoundAgainAfterAnUnbind() {
+        ServiceController<MusicService> bound = Robolectric.buildService(MusicService.class).create().bind();
+        bound.unbind();
+        bound.bind();
+        bound.get().setMusic(2);
+        bound.get().playMusic();
+        looper.idleFor(Duration.ofMillis(Host.PREPARE_MILLIS));
+        assertTrue(bound.get().isPng());
+        bound.get().stopMusic();
+        bound.unbind().destroy();
     }
 
     @Test
