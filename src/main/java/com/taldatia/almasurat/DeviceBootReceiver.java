@@ -9,8 +9,8 @@ import android.content.Intent;
 import java.util.Calendar;
 
 /**
- * Alarms are cleared on reboot, so this registers the AlarmReceiverPagi alarm again once boot
- * completes.
+ * Alarms are cleared on reboot, so this registers the AlarmReceiverPagi and AlarmReceiverSore
+ * alarms again once boot completes.
  */
 public class DeviceBootReceiver extends BroadcastReceiver {
 
@@ -24,6 +24,8 @@ public class DeviceBootReceiver extends BroadcastReceiver {
             Intent alarmIntent = new Intent(context, AlarmReceiverPagi.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
                     alarmIntent, 0);
+            PendingIntent pendingIntentSore = PendingIntent.getBroadcast(context, 0,
+                    new Intent(context, AlarmReceiverSore.class), 0);
 
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -44,19 +46,23 @@ public class DeviceBootReceiver extends BroadcastReceiver {
             long sore_time = sore.getTimeInMillis();
             long skrg = Calendar.getInstance().getTimeInMillis();
 
-            // Before 07:30 the first trigger is this morning's. At 10:00 the middle branch applies
-            // and the first trigger is 16:30 today. After 16:30 both times move to the next day.
+            // Before 07:30 both fire today. At 10:00 the middle branch applies: the evening one
+            // fires at 16:30 today, the morning one tomorrow. After 16:30 both move to the next day.
+            // Each then repeats daily.
             if (pagi_time >= skrg) {
                 // RTC does not wake the device; an alarm that falls while it sleeps is delivered
                 // at the next wake.
-                am.setRepeating(AlarmManager.RTC, pagi.getTimeInMillis(), sore.getTimeInMillis(), pendingIntent);
+                am.setRepeating(AlarmManager.RTC, pagi.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+                am.setRepeating(AlarmManager.RTC, sore.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntentSore);
             } else if (skrg > pagi_time && sore_time >= skrg) {
                 pagi.add(Calendar.DATE, 1);
-                am.setRepeating(AlarmManager.RTC, sore.getTimeInMillis(), pagi.getTimeInMillis(), pendingIntent);
+                am.setRepeating(AlarmManager.RTC, sore.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntentSore);
+                am.setRepeating(AlarmManager.RTC, pagi.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
             } else {
                 pagi.add(Calendar.DATE, 1);
                 sore.add(Calendar.DATE, 1);
-                am.setRepeating(AlarmManager.RTC, pagi.getTimeInMillis(), sore.getTimeInMillis(), pendingIntent);
+                am.setRepeating(AlarmManager.RTC, pagi.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+                am.setRepeating(AlarmManager.RTC, sore.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntentSore);
             }
         }
     }

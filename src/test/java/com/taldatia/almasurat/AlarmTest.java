@@ -2,7 +2,6 @@ package com.taldatia.almasurat;
 
 import static com.taldatia.almasurat.SettingsTest.alarmFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,7 +86,7 @@ public class AlarmTest {
     }
 
     @Test
-    public void bootSetsTheMorningAlarmAgainAndOtherBroadcastsAreIgnored() throws Exception {
+    public void bootSetsBothDailyRemindersAgainAndOtherBroadcastsAreIgnored() throws Exception {
         new DeviceBootReceiver().onReceive(app, new Intent(Intent.ACTION_LOCALE_CHANGED));
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         // Android hands BOOT_COMPLETED to the receivers that the manifest registers for it.
@@ -95,6 +94,11 @@ public class AlarmTest {
         for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(boot, 0)) {
             ((BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance()).onReceive(app, boot);
         }
-        assertNotNull(alarmFor(alarms().getScheduledAlarms(), AlarmReceiverPagi.class));
+        Object[][] reminders = {{AlarmReceiverPagi.class, "07:30"}, {AlarmReceiverSore.class, "16:30"}};
+        for (Object[] reminder : reminders) {
+            ScheduledAlarm alarm = alarmFor(alarms().getScheduledAlarms(), (Class<?>) reminder[0]);
+            assertEquals(reminder[1], timeOfDay(alarm.triggerAtTime));
+            assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+        }
     }
 }
