@@ -443,6 +443,11 @@ public class EnglishActivity extends ActionBarActivity implements MediaControlle
 		// setController needs bottom_view as its anchor and mViewPager for the prev/next
 		// listeners, so it runs after both are looked up.
 		setController();
+		// The "MEDIA_PLAYER_PREPARED" and "CHANGE_VIEWPAGER" actions must match what MusicService
+		// broadcasts locally. Registered once, here, and unregistered in onDestroy, so they still
+		// act while another screen is in front.
+		LocalBroadcastManager.getInstance(this).registerReceiver(onPrepareReceiver, new IntentFilter("MEDIA_PLAYER_PREPARED"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(onCompletionReceiver, new IntentFilter("CHANGE_VIEWPAGER"));
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -837,11 +842,6 @@ public class EnglishActivity extends ActionBarActivity implements MediaControlle
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The "MEDIA_PLAYER_PREPARED" and "CHANGE_VIEWPAGER" actions must match what MusicService
-		// broadcasts locally.
-		LocalBroadcastManager.getInstance(this).registerReceiver(onPrepareReceiver, new IntentFilter("MEDIA_PLAYER_PREPARED"));
-		LocalBroadcastManager.getInstance(this).registerReceiver(onCompletionReceiver, new IntentFilter("CHANGE_VIEWPAGER"));
-
 		// The controller is rebuilt only if it is missing; controller.show(0) keeps it visible
 		// with no timeout.
 		if (this.paused) {
@@ -895,6 +895,8 @@ public class EnglishActivity extends ActionBarActivity implements MediaControlle
 		if (mServ != null) {
 			mServ = null;
 		}
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(onPrepareReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(onCompletionReceiver);
 
 		ServiceConnection mConnection = new ServiceConnection() {
 
@@ -906,6 +908,7 @@ public class EnglishActivity extends ActionBarActivity implements MediaControlle
 				notification = Notification.Builder.recoverBuilder(EnglishActivity.this.getApplicationContext(), notification).setContentTitle("Text").setContentText("Text").setContentIntent(contentIntent).build();
 				NotificationManager mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				mNM.notify(KillNotificationsService.NOTIFICATION_ID, notification);
+				unbindService(this);
 			}
 
 			@Override

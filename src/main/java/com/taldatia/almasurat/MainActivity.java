@@ -539,6 +539,10 @@ public class MainActivity extends ActionBarActivity implements MediaController.M
 		viewBottom = (View) findViewById(R.id.bottom_view);
 
 		setController();
+		// Registered once, here, and unregistered in onDestroy, so they still act while another
+		// screen is in front.
+		LocalBroadcastManager.getInstance(this).registerReceiver(onPrepareReceiver,new IntentFilter("MEDIA_PLAYER_PREPARED"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(onCompletionReceiver,new IntentFilter("CHANGE_VIEWPAGER"));
 		// Selecting a page, by swipe or by setCurrentItem, records it as the current position and
 		// starts its sound unless muted or something is already playing.
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -935,8 +939,6 @@ public class MainActivity extends ActionBarActivity implements MediaController.M
 	@Override
 	public void onResume() {
 		super.onResume();
-		LocalBroadcastManager.getInstance(this).registerReceiver(onPrepareReceiver,new IntentFilter("MEDIA_PLAYER_PREPARED"));
-		LocalBroadcastManager.getInstance(this).registerReceiver(onCompletionReceiver,new IntentFilter("CHANGE_VIEWPAGER"));
 		// The controller is rebuilt only after a pause and only if it was dropped; unless muted,
 		// it then stays visible indefinitely.
 		if(paused){
@@ -964,9 +966,11 @@ public class MainActivity extends ActionBarActivity implements MediaController.M
 		{
 			mServ = null;
 		}
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(onPrepareReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(onCompletionReceiver);
     	// Bound during destroy. Once KillNotificationsService connects, this starts ZoomView
     	// through that service and posts a notification under
-    	// KillNotificationsService.NOTIFICATION_ID.
+    	// KillNotificationsService.NOTIFICATION_ID, then unbinds.
     	ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceDisconnected(ComponentName className) {
@@ -988,6 +992,7 @@ public class MainActivity extends ActionBarActivity implements MediaController.M
         				.setContentText("Text").setContentIntent(contentIntent).build();
         		NotificationManager mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         		mNM.notify(KillNotificationsService.NOTIFICATION_ID, notification);
+        		unbindService(this);
         }
     };
     

@@ -17,6 +17,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBarActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
@@ -114,5 +119,16 @@ public class ExitTest {
         zoom.onTaskRemoved(new Intent(app, MainActivity.class));
         assertNull(shadowOf(notifications).getNotification(KillNotificationsService.NOTIFICATION_ID));
         assertTrue(shadowOf(zoom).isStoppedBySelf());
+    }
+
+    @Test
+    public void aDestroyedActivityNoLongerFollowsTheService() {
+        for (Class<? extends ActionBarActivity> screen : Arrays.asList(MainActivity.class, EnglishActivity.class)) {
+            ActivityController<? extends ActionBarActivity> launched = Host.launch(screen);
+            launched.pause().resume().destroy();
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("CHANGE_VIEWPAGER").putExtra("sound_pos", 2));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(screen.getName(), 0, ((ViewPager) launched.get().findViewById(R.id.pager)).getCurrentItem());
+        }
     }
 }
