@@ -439,7 +439,7 @@ public class EnglishActivity extends ActionBarActivity implements MediaControlle
 		mViewPager = (ViewPager) findViewById(R.id.pager);
 		mViewPager.setAdapter(mSectionsPagerAdapter);
 		setViewPager(mViewPager);
-		viewBottom = (View) findViewById(R.id.bottom_view);
+		viewBottom = findViewById(R.id.bottom_view);
 		// setController needs bottom_view as its anchor and mViewPager for the prev/next
 		// listeners, so it runs after both are looked up.
 		setController();
@@ -716,8 +716,8 @@ public class EnglishActivity extends ActionBarActivity implements MediaControlle
 		getMenuInflater().inflate(R.menu.main_en, menu);
 		// Kept so the show/hide action can swap its icon; this menu must be inflated before that
 		// action runs.
-		show = (MenuItem) menu.findItem(R.id.action_showController);
-		this.viewBottom = (View) findViewById(R.id.bottom_view);
+		show = menu.findItem(R.id.action_showController);
+		this.viewBottom = findViewById(R.id.bottom_view);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -736,7 +736,7 @@ public class EnglishActivity extends ActionBarActivity implements MediaControlle
 						this.showController = false;
 					} else {
 						if (viewBottom == null)
-							viewBottom = (View) findViewById(R.id.bottom_view);
+							viewBottom = findViewById(R.id.bottom_view);
 						if (!viewBottom.isShown())
 							viewBottom.setVisibility(View.VISIBLE);
 						controller.setVisibility(View.VISIBLE);

@@ -536,7 +536,7 @@ public class MainActivity extends ActionBarActivity implements MediaController.M
 		mViewPager.setAdapter(mSectionsPagerAdapter);
 		setViewPager(mViewPager);
 		
-		viewBottom = (View) findViewById(R.id.bottom_view);
+		viewBottom = findViewById(R.id.bottom_view);
 
 		setController();
 		// Registered once, here, and unregistered in onDestroy, so they still act while another
