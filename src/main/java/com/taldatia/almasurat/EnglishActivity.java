@@ -267,15 +267,13 @@ public class EnglishActivity extends ActionBarActivity implements MediaControlle
 		// Expects "HH:mm" as produced below. For example "07:30" gives 7 here and 30 from
 		// getMinute. Input without a colon, or with non-digits, throws.
 		String[] pieces = time.split(":");
-		int hour = Integer.parseInt(pieces[0]);
-		return hour;
+		return Integer.parseInt(pieces[0]);
 	}
 
 	//get minute by int
 	public static int getMinute(String time) {
 		String[] pieces = time.split(":");
-		int minute = Integer.parseInt(pieces[1]);
-		return minute;
+		return Integer.parseInt(pieces[1]);
 	}
 
 	/**
@@ -696,8 +694,7 @@ public class EnglishActivity extends ActionBarActivity implements MediaControlle
 		public int getCount() {
 			// Must equal the length of the per-page arrays, including the one in
 			// PlaceholderFragment.
-			int x = 29;
-			return x;
+			return 29;
 		}
 
 		@Override
