@@ -449,7 +449,7 @@ public class EnglishActivity extends ActionBarActivity implements MediaControlle
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 			@Override
 			public void onPageSelected(int posisi) {
@@ -463,7 +463,7 @@ public class EnglishActivity extends ActionBarActivity implements MediaControlle
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 
 		// playIntent is null only the first time this instance is created, so the service is
