@@ -665,9 +665,9 @@ public class EnglishActivity extends ActionBarActivity implements MediaControlle
 			ImageView arabic = (ImageView) rootView.findViewById(R.id.arabic);
 			// Holds 29 entries, one per page. latin_en and terjemah_en must have at least as many,
 			// or indexing by pos throws.
-			int[] anim = {/*ayat pagi*/ R.raw.basmallah, R.raw.taawudz, R.raw.alfatihah, R.raw.albaqarah_1_5, R.raw.albaqarah_255_257, R.raw.albaqarah_284_286, R.raw.alikhlas, R.raw.alfalaq, R.raw.an_naas,
+			int[] arabicImages = {/*ayat pagi*/ R.raw.basmallah, R.raw.taawudz, R.raw.alfatihah, R.raw.albaqarah_1_5, R.raw.albaqarah_255_257, R.raw.albaqarah_284_286, R.raw.alikhlas, R.raw.alfalaq, R.raw.an_naas,
 									  /*Doa pagi*/ R.raw.doa1, R.raw.doa2, R.raw.doa3, R.raw.doa4, R.raw.doa5, R.raw.doa6, R.raw.doa7, R.raw.doa8, R.raw.doa9, R.raw.doa10, R.raw.doa11, R.raw.doa12, R.raw.doa13, R.raw.doa14, R.raw.doa15, R.raw.doa16, R.raw.doa17, R.raw.doa18, R.raw.rabitah1, R.raw.rabitah2};
-			arabic.setBackgroundResource(anim[this.pos]);
+			arabic.setBackgroundResource(arabicImages[this.pos]);
 			section_label.setText(latin[this.pos]);
 			return rootView;
 		}
