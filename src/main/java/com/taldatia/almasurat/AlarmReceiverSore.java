@@ -33,7 +33,7 @@ public class AlarmReceiverSore extends BroadcastReceiver {
     {
         // Notification.Builder.build() needs API 16; every device the app supports takes this
         // branch.
-        if(Build.VERSION.SDK_INT >= 16){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 
             NotificationManager mNM = (NotificationManager) context.getSystemService( Context.NOTIFICATION_SERVICE );
             Intent notIntent = new Intent( context, MainActivity.class);

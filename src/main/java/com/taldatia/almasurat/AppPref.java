@@ -21,7 +21,7 @@ public class AppPref extends PreferenceActivity {
 
 		// PreferenceFragment needs API 11, so older devices load the preferences into the activity
 		// itself.
-		if (Build.VERSION.SDK_INT < 11){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 
 			if(isEnglish) {
 				addPreferencesFromResource(R.xml.setting_en);

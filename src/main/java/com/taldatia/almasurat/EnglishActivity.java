@@ -194,7 +194,7 @@ public class EnglishActivity extends ActionBarActivity implements MediaControlle
 				}
 				doUnbindService();
 				mServ = null;
-				if (android.os.Build.VERSION.SDK_INT >= 14 || android.os.Build.VERSION.SDK_INT >= 9 || android.os.Build.VERSION.SDK_INT >= 11 || android.os.Build.VERSION.SDK_INT >= 12) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 					NotificationManager n = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 					n.cancel(1);
 				}
@@ -367,7 +367,7 @@ public class EnglishActivity extends ActionBarActivity implements MediaControlle
 		int alwaysFinishActivitiesInt;
 		// ALWAYS_FINISH_ACTIVITIES moved to Settings.Global in API 17; older versions read it from
 		// Settings.System.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			alwaysFinishActivitiesInt = Settings.Global.getInt(getApplicationContext().getContentResolver(), Settings.Global.ALWAYS_FINISH_ACTIVITIES, 0);
 		} else {
 			alwaysFinishActivitiesInt = Settings.System.getInt(getApplicationContext().getContentResolver(), Settings.System.ALWAYS_FINISH_ACTIVITIES, 0);
@@ -621,7 +621,7 @@ public class EnglishActivity extends ActionBarActivity implements MediaControlle
 						playbackPaused = false;
 					}
 					// requestFocus on the controller is done only on API 17 and up.
-					if (Build.VERSION.SDK_INT >= 17) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						controller.requestFocus();
 					}
 					stopplay = false;

@@ -258,10 +258,7 @@ public class MainActivity extends ActionBarActivity implements MediaController.M
     	        // finishing.
     	        doUnbindService();
     	        mServ=null;
-    	        if (android.os.Build.VERSION.SDK_INT >= 14 ||
-    	        	 android.os.Build.VERSION.SDK_INT >= 9 ||
-    	        	 android.os.Build.VERSION.SDK_INT >= 11 ||
-    	        	 android.os.Build.VERSION.SDK_INT >= 12)
+    	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
     	        {   
     	            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1); 
     	        }
@@ -451,7 +448,7 @@ public class MainActivity extends ActionBarActivity implements MediaController.M
     private boolean isAlwaysFinishActivitiesOptionEnabled() {
         int alwaysFinishActivitiesInt = 0;
         
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         	alwaysFinishActivitiesInt = Settings.System.getInt(getApplicationContext().getContentResolver(), Settings.Global.ALWAYS_FINISH_ACTIVITIES, 0);
         } else {
         	alwaysFinishActivitiesInt = Settings.System.getInt(getApplicationContext().getContentResolver(), Settings.System.ALWAYS_FINISH_ACTIVITIES, 0);        	
@@ -771,7 +768,7 @@ public class MainActivity extends ActionBarActivity implements MediaController.M
 		   
 		   }
 		   
-           if (android.os.Build.VERSION.SDK_INT >= 17){
+           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 		   controller.requestFocus();
 		   }
            stopplay=false;

@@ -118,7 +118,7 @@ public class MusicService extends Service implements
         mPlayer.start();
         // From API 16 (Notification.Builder.build()) the service plays in the foreground, under
         // the "Playing" notification.
-        if(Build.VERSION.SDK_INT >= 16){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 	        Intent notIntent = new Intent(this, MainActivity.class);
 	        notIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
