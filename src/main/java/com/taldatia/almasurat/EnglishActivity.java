@@ -196,7 +196,7 @@ public class EnglishActivity extends ActionBarActivity implements MediaControlle
 				mServ = null;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 					NotificationManager n = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-					n.cancel(1);
+					n.cancel(KillNotificationsService.NOTIFICATION_ID);
 				}
 				EnglishActivity.this.finish();
 			}

@@ -260,7 +260,7 @@ public class MainActivity extends ActionBarActivity implements MediaController.M
     	        mServ=null;
     	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
     	        {   
-    	            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1); 
+    	            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(KillNotificationsService.NOTIFICATION_ID); 
     	        }
     	        finish();
     	    }
