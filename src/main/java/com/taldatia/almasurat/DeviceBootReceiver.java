@@ -50,20 +50,17 @@ public class DeviceBootReceiver extends BroadcastReceiver {
             // fires at 16:30 today, the morning one tomorrow. After 16:30 both move to the next day.
             // Each then repeats daily.
             if (pagi_time >= skrg) {
-                // RTC does not wake the device; an alarm that falls while it sleeps is delivered
-                // at the next wake.
-                am.setRepeating(AlarmManager.RTC, pagi.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
-                am.setRepeating(AlarmManager.RTC, sore.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntentSore);
+                // Both stay today.
             } else if (skrg > pagi_time && sore_time >= skrg) {
                 pagi.add(Calendar.DATE, 1);
-                am.setRepeating(AlarmManager.RTC, sore.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntentSore);
-                am.setRepeating(AlarmManager.RTC, pagi.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
             } else {
                 pagi.add(Calendar.DATE, 1);
                 sore.add(Calendar.DATE, 1);
-                am.setRepeating(AlarmManager.RTC, pagi.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
-                am.setRepeating(AlarmManager.RTC, sore.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntentSore);
             }
+            // RTC does not wake the device; an alarm that falls while it sleeps is delivered
+            // at the next wake.
+            am.setRepeating(AlarmManager.RTC, pagi.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+            am.setRepeating(AlarmManager.RTC, sore.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntentSore);
         }
     }
 }
